@@ -1,0 +1,25 @@
+package com.valdanix.menu_translate;
+
+import android.content.Intent;
+import android.view.View;
+
+class FeedbackClickListener implements View.OnClickListener {
+    final MoreActivity activity;
+
+    FeedbackClickListener(MoreActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens UserForumActivity with the feedback action. The action travels as the enum constant's
+     * name, so renaming the constant changes the extra.
+     */
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        intent.putExtra("action", ForumAction.feedback.name());
+        intent.setClass(activity, UserForumActivity.class);
+        activity.startActivity(intent);
+
+    }
+}

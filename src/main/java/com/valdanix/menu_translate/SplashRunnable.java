@@ -1,0 +1,19 @@
+package com.valdanix.menu_translate;
+
+/**
+ * Posted task that moves the splash screen on to its channel check.
+ */
+class SplashRunnable implements Runnable {
+    final SplashActivity activity;
+
+    SplashRunnable(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.checkChannelAndProceed();
+    }
+
+
+}
