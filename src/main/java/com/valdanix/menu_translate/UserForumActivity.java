@@ -50,6 +50,17 @@ public class UserForumActivity extends BaseTitledActivity {
         }
     }
 
+    /**
+     * Keeps the page's callback and opens a picker for images with request code 1234.
+     */
+    void openFileChooser(ValueCallback<Uri> callback) {
+        filePathCallback = callback;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        startActivityForResult(intent, 1234);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 1234 is the request code used for the file chooser.

@@ -16,13 +16,13 @@ import java.io.InputStream;
 public class IntroPageFragment extends Fragment {
 	int pageIndex;
 	/**
-	 * The index travels in the arguments under "index" and is read back in d.
+	 * The index travels in the arguments under "index" and is read back in onCreate.
 	 */
 	static IntroPageFragment newInstance(int index) {
         IntroPageFragment instance = new IntroPageFragment();
         Bundle args = new Bundle();
         args.putInt("index", index);
-        instance.b(args);
+        instance.setArguments(args);
         return instance;
     }
 	
@@ -43,14 +43,14 @@ public class IntroPageFragment extends Fragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// With no arguments, the page index is 0.
 		pageIndex = getArguments() == null ? 0 : getArguments().getInt("index");
 	}
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 }

@@ -2,9 +2,9 @@ package com.valdanix.menu_translate.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class IntroPagerAdapter extends t {
+public class IntroPagerAdapter extends FragmentPagerAdapter {
 	public IntroPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
