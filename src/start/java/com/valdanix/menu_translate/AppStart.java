@@ -35,6 +35,19 @@ public class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Opens the main screen; its preview surface is created, as Android creates it once the
+     * window is shown.
+     */
+    static MainActivity openMain(Intent intent) throws ClassNotFoundException {
+        MainActivity main = (MainActivity) launch(intent);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(main.titleBar.getSurfaceView()).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return main;
+    }
+
     static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -70,11 +83,7 @@ public class AppStart {
             next = shadowOf(splash).getNextStartedActivity();
         }
 
-        MainActivity main = (MainActivity) launch(next);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(main.titleBar.getSurfaceView()).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        MainActivity main = openMain(next);
         idleUntil(() -> shadowOf(main.titleBar.getWebView()).getLastLoadedUrl() != null);
         System.out.println("Main: page loaded: " + shadowOf(main.titleBar.getWebView()).getLastLoadedUrl());
         idleUntil(() -> MainActivity.ready);

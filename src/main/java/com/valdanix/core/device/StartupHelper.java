@@ -1,9 +1,7 @@
 package com.valdanix.core.device;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.os.Build;
 
 import java.util.ArrayList;
@@ -11,7 +9,7 @@ import java.util.List;
 
 /**
  * Asks at start for the dangerous permissions that the manifest declares and that are not granted
- * yet.
+ * yet. Normal permissions are granted on install, so those not granted are the dangerous ones.
  */
 public class StartupHelper {
     private static final int REQUEST_PERMISSIONS = 1;
@@ -26,16 +24,13 @@ public class StartupHelper {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
-        PackageManager pm = activity.getPackageManager();
         List<String> missing = new ArrayList<>();
         try {
-            PackageInfo info = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                for (String permission : info.requestedPermissions) {
-                    if (isDangerous(pm, permission)
-                            && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                        missing.add(permission);
-                    }
+            String[] requested = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            for (String permission : requested) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(permission);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -43,15 +38,6 @@ public class StartupHelper {
         }
         if (!missing.isEmpty()) {
             activity.requestPermissions(missing.toArray(new String[0]), REQUEST_PERMISSIONS);
-        }
-    }
-
-    private static boolean isDangerous(PackageManager pm, String permission) {
-        try {
-            int level = pm.getPermissionInfo(permission, 0).protectionLevel;
-            return (level & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
         }
     }
 }
