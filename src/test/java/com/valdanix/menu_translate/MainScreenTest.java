@@ -62,8 +62,9 @@ public class MainScreenTest {
         bridge.inj_takeShot(true, 480, 640, 0, 200, 480, 100);
         shadowOf(Looper.getMainLooper()).idle();
         Thread poll = new Thread(() -> {
+            long end = System.currentTimeMillis() + 10000;
             int p;
-            while ((p = main.getOcrProgress()) <= 0 || p >= 100) {
+            while (((p = main.getOcrProgress()) <= 0 || p >= 100) && System.currentTimeMillis() < end) {
                 Thread.yield();
             }
             new ProgressPollTask(bridge).run();
