@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -57,12 +58,19 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The user grants what the app asks for.
+     */
+    static void grantPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The user grants what the app asks for.
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        grantPermissions();
 
         SplashActivity splash = (SplashActivity) launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ImageView logo = splash.findViewById(R.id.splashImage);

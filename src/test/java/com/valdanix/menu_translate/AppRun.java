@@ -40,17 +40,11 @@ class AppRun {
         ReflectionHelpers.setStaticField(DeviceIdStore.class, "cachedDeviceId", null);
     }
 
-    static void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.ACCESS_NETWORK_STATE);
-    }
-
     /**
      * The main screen, once its page is loaded and capture is allowed.
      */
     static MainActivity startMain() throws Exception {
-        grantPermissions();
+        AppStart.grantPermissions();
         MainActivity main = AppStart.openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         AppStart.idleUntil(() -> MainActivity.ready && page(main) != null);
         return main;

@@ -81,7 +81,7 @@ public class LaunchTest {
 
     @Test
     public void everyScreenBindsTheAnalyticsSdkWhileResumed() throws Exception {
-        AppRun.grantPermissions();
+        AppStart.grantPermissions();
         Intent forum = new Intent().putExtra("action", ForumAction.user_forum.name());
         for (Class<? extends Activity> screen : List.of(SplashActivity.class, MainActivity.class, MoreActivity.class,
                 AboutActivity.class, UserForumActivity.class)) {

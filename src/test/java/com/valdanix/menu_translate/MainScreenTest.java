@@ -46,7 +46,7 @@ public class MainScreenTest {
 
     @Test
     public void captureBeforeInitEndsOnlyAsksToWait() throws Exception {
-        AppRun.grantPermissions();
+        AppStart.grantPermissions();
         MainActivity main = AppStart.openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         new WebBridge(main, main.titleBar.getWebView()).inj_takeShot(true, 480, 640, 0, 200, 480, 100);
         assertEquals("手好快！应用还在初始化，请2秒后再试...", ShadowToast.getTextOfLatestToast());

@@ -139,7 +139,7 @@ public class OfferedClassesTest {
 
     @Test
     public void deviceSummaryAndIdsAndLaunchCount() throws Exception {
-        AppRun.grantPermissions();
+        AppStart.grantPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         String summary = DeviceInfo.getDeviceSummary(main);
         assertTrue(summary, summary.matches("deviceId=.*FileBasedDevId:[-0-9a-f]{36};product=Product Model: .*;"

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
     @Before
-    public void freshProcess() {
+    public void freshProcess() throws Exception {
         AppRun.restartProcess();
-        AppRun.grantPermissions();
+        AppStart.grantPermissions();
     }
 
     /**

@@ -28,7 +28,6 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
     private Camera camera;
     private boolean surfaceReady = false;
     private boolean autoFocus = false;
-    private boolean lightOn = false;
 
     public CameraController(Activity activity, SurfaceView surfaceView, CameraAdapter adapter,
                             CameraCallback callback) {
@@ -59,7 +58,6 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
             setState(STATE_ERROR);
             return;
         }
-        lightOn = false;
         callback.onCameraOpened();
         setState(STATE_OPENED);
         startPreview();
@@ -140,8 +138,8 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
         if (modes == null || !modes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
             return;
         }
-        lightOn = !lightOn;
-        params.setFlashMode(lightOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+        boolean lightOn = Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode());
+        params.setFlashMode(lightOn ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
         camera.setParameters(params);
     }
 
