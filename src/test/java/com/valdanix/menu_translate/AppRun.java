@@ -87,13 +87,15 @@ class AppRun {
 
     /**
      * A JPEG as the camera gives it with the phone upright: a 480x640 menu with the text across
-     * the band from 200 to 300, turned a quarter to the left onto the 640x480 sensor.
+     * the band from 200 to 300, turned a quarter to the left onto the sensor and scaled to its
+     * width x height.
      */
-    static byte[] menuPhoto(String text) throws IOException {
-        BufferedImage photo = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+    static byte[] menuPhoto(String text, int width, int height) throws IOException {
+        BufferedImage photo = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = photo.createGraphics();
-        g.fillRect(0, 0, 640, 480);
-        g.setTransform(new AffineTransform(0, -1, 1, 0, 0, 480));
+        g.fillRect(0, 0, width, height);
+        g.scale(width / 640.0, height / 480.0);
+        g.transform(new AffineTransform(0, -1, 1, 0, 0, 480));
         g.setColor(java.awt.Color.BLACK);
         g.setFont(new Font("DejaVu Sans", Font.BOLD, 40));
         g.drawString(text, 20, 265);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.WindowManager;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -73,7 +75,9 @@ public class MainScreenTest {
             }
         });
         poll.start();
-        main.onPictureTaken(AppRun.menuPhoto("BEEF NOODLES"), 640, 480);
+        Camera camera = ReflectionHelpers.getField(main.cameraController, "camera");
+        Camera.Size size = camera.getParameters().getPictureSize();
+        main.cameraController.onPictureTaken(AppRun.menuPhoto("BEEF NOODLES", size.width, size.height), camera);
         poll.join();
         return pageCalls(main);
     }

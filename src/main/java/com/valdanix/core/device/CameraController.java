@@ -43,7 +43,9 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
     }
 
     /**
-     * Opens the camera. One that can't be opened is reported as STATE_ERROR.
+     * Opens the camera and sets its pictures to the preview's size, so that a crop in preview
+     * pixels falls on the same part of the picture. One that can't be opened is reported as
+     * STATE_ERROR.
      */
     public void onActivityResume() {
         if (camera != null) {
@@ -58,6 +60,10 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
             setState(STATE_ERROR);
             return;
         }
+        Camera.Parameters params = camera.getParameters();
+        Camera.Size previewSize = params.getPreviewSize();
+        params.setPictureSize(previewSize.width, previewSize.height);
+        camera.setParameters(params);
         callback.onCameraOpened();
         setState(STATE_OPENED);
         startPreview();
