@@ -26,6 +26,8 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
     private final CameraCallback callback;
 
     private Camera camera;
+    /** Read once the camera opens; nothing here changes it. */
+    private Camera.Size previewSize;
     private boolean surfaceReady = false;
     private boolean autoFocus = false;
 
@@ -61,7 +63,7 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
             return;
         }
         Camera.Parameters params = camera.getParameters();
-        Camera.Size previewSize = params.getPreviewSize();
+        previewSize = params.getPreviewSize();
         params.setPictureSize(previewSize.width, previewSize.height);
         camera.setParameters(params);
         callback.onCameraOpened();
@@ -175,7 +177,7 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
     }
 
     public Camera.Size getPreviewSize() {
-        return camera.getParameters().getPreviewSize();
+        return previewSize;
     }
 
     @Override
@@ -196,8 +198,7 @@ public class CameraController implements SurfaceHolder.Callback, Camera.PreviewC
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (!callback.isProcessing()) {
-            Camera.Size size = camera.getParameters().getPreviewSize();
-            callback.onPreviewFrame(data, size.width, size.height);
+            callback.onPreviewFrame(data, previewSize.width, previewSize.height);
         }
     }
 
