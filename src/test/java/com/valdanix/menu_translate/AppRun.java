@@ -3,6 +3,7 @@ package com.valdanix.menu_translate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.valdanix.device.DeviceIdStore;
@@ -48,6 +49,10 @@ class AppRun {
         MainActivity main = AppStart.openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         AppStart.idleUntil(() -> MainActivity.ready && page(main) != null);
         return main;
+    }
+
+    static Camera camera(MainActivity main) {
+        return ReflectionHelpers.getField(main.cameraController, "camera");
     }
 
     static WebBridge bridge(MainActivity main) {

@@ -1,6 +1,7 @@
 package com.valdanix.menu_translate;
 
 import static com.valdanix.menu_translate.AppRun.bridge;
+import static com.valdanix.menu_translate.AppRun.camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +32,6 @@ public class CameraTest {
     @Before
     public void freshProcess() {
         AppRun.restartProcess();
-    }
-
-    private static Camera camera(MainActivity main) {
-        return ReflectionHelpers.getField(main.cameraController, "camera");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valdanix.menu_translate;
 
 import static com.valdanix.menu_translate.AppRun.bridge;
+import static com.valdanix.menu_translate.AppRun.camera;
 import static com.valdanix.menu_translate.AppRun.page;
 import static com.valdanix.menu_translate.AppRun.pageCalls;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -75,7 +75,7 @@ public class MainScreenTest {
             }
         });
         poll.start();
-        Camera camera = ReflectionHelpers.getField(main.cameraController, "camera");
+        Camera camera = camera(main);
         Camera.Size size = camera.getParameters().getPictureSize();
         main.cameraController.onPictureTaken(AppRun.menuPhoto("BEEF NOODLES", size.width, size.height), camera);
         poll.join();
