@@ -38,7 +38,7 @@ public class LaunchCounter {
 
 	private static final SharedPreferences getPreferences(Activity activity) {
 		return activity.getSharedPreferences("launchTimes",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 	}
 	private static int launchTimes = 0;
 	private static boolean launchCounted = false;

@@ -36,7 +36,7 @@ public class RatingReminder {
 
 	private final SharedPreferences getPreferences(Activity activity) {
 		return activity.getSharedPreferences("ratingReminder",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 	}
 
 	final void showRatingPage(Activity activity) {

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.valdanix.device.LaunchCounter;
 import com.valdanix.menu_translate.ui.IntroPagesActivity;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -77,6 +79,14 @@ public class LaunchTest {
         AppRun.restartProcess();
         SplashActivity splash = splashFor800ms();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launchesCountWhenTheAppTargetsApi24OrLater() {
+        // From API 24 on, Android refuses preferences that other apps may read.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+        splashFor800ms();
+        assertEquals(1, LaunchCounter.getLaunchTimes());
     }
 
     @Test

@@ -75,6 +75,12 @@ public class RatingTest {
     }
 
     @Test
+    public void asksWhenTheAppTargetsApi24OrLater() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+        assertEquals(3, startsUntilDialog(3));
+    }
+
+    @Test
     public void offlineNoDialog() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
