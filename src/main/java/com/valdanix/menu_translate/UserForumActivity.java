@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.valdanix.device.StreamUtils;
+
 import java.io.File;
 
 public class UserForumActivity extends BaseTitledActivity {
@@ -32,21 +34,23 @@ public class UserForumActivity extends BaseTitledActivity {
 
     /**
      * Maps a content URI to a file path through the MediaStore DATA column. It reads the first row
-     * of the cursor.
+     * of the cursor, and answers null when there is no cursor, no row or no path.
      */
     private File resolveUriToFile(Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor actualImageCursor = null;
         try {
-            actualImageCursor = managedQuery(uri, proj, null, null, null);
+            actualImageCursor = getContentResolver().query(uri, proj, null, null, null);
+            if (actualImageCursor == null || !actualImageCursor.moveToFirst()) {
+                return null;
+            }
             int actualImageColumnIndex = actualImageCursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualImageCursor.moveToFirst();
 
             String path = actualImageCursor.getString(actualImageColumnIndex);
-            return new File(path);
+            return path == null ? null : new File(path);
         } finally {
-            actualImageCursor.close();
+            StreamUtils.closeQuietly(actualImageCursor);
         }
     }
 
@@ -71,12 +75,14 @@ public class UserForumActivity extends BaseTitledActivity {
                 result = intent.getData();
             }
             if (result != null) {
-                // Non-file URIs are resolved to a real path, so the page always receives a file:
-                // URI.
+                // Non-file URIs are resolved to a real path where the media store has one, so the
+                // page receives a file: URI; else it receives the picked URI as it is.
                 if (result.getScheme().compareToIgnoreCase("file") != 0) {
                     File actualFile = resolveUriToFile(result);
 
-                    result = Uri.fromFile(actualFile);
+                    if (actualFile != null) {
+                        result = Uri.fromFile(actualFile);
+                    }
                 }
             } else {
                 // On cancel or missing data, the fixed upload file is returned instead of null.

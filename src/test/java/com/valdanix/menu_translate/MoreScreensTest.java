@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -115,6 +119,46 @@ public class MoreScreensTest {
         assertEquals(2, answers.size());
         assertEquals("file", answers.get(1).getScheme());
         assertTrue(answers.get(1).getPath().endsWith("/menu_ocr/temp/userforum_upload.png"));
+    }
+
+    /**
+     * The media store as a picker's content URIs reach it: "menu" has its file, "cloud" a row
+     * without one, and any other picture no row.
+     */
+    public static class Pictures extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id TEXT, _data TEXT)");
+            db.execSQL("INSERT INTO images VALUES ('menu', '/sdcard/DCIM/menu.jpg'), ('cloud', NULL)");
+            return db.query("images", projection, "_id = ?", new String[] {uri.getLastPathSegment()}, null, null, null);
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPickedContentPictureComesBackAsItsFileOrAsPicked() {
+        Robolectric.buildContentProvider(Pictures.class).create("pictures");
+        UserForumActivity forum = forum(ForumAction.feedback);
+        UserForumChromeClient chrome = (UserForumChromeClient) shadowOf((WebView) forum.findViewById(R.id.webView1))
+                .getWebChromeClient();
+        List<Uri> answers = new ArrayList<>();
+        List<Uri> picks = List.of(Uri.parse("content://pictures/menu"), Uri.parse("content://pictures/cloud"),
+                Uri.parse("content://pictures/gone"), Uri.parse("content://nowhere/1"));
+        for (Uri picked : picks) {
+            chrome.openFileChooser(answers::add, "image/*", "");
+            shadowOf(forum).receiveResult(shadowOf(forum).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(picked));
+        }
+        assertEquals(Uri.fromFile(new File("/sdcard/DCIM/menu.jpg")), answers.get(0));
+        assertEquals(picks.subList(1, 4), answers.subList(1, 4));
+        // Android requeries the cursors an activity manages when it restarts; a closed one crashes it.
+        assertTrue(shadowOf(forum).getManagedCursors().stream().noneMatch(Cursor::isClosed));
     }
 
     @Test
