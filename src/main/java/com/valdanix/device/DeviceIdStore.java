@@ -47,7 +47,14 @@ public class DeviceIdStore {
 
 	private static void writeNewId(File devidfile) throws IOException {
 		FileOutputStream out = new FileOutputStream(devidfile);
-		out.write(UUID.randomUUID().toString().getBytes());
+		try {
+			out.write(UUID.randomUUID().toString().getBytes());
+		} catch (IOException e) {
+			// No partial id stays behind, so the next call writes a whole one.
+			out.close();
+			devidfile.delete();
+			throw e;
+		}
 		out.close();
 	}
 

@@ -116,7 +116,7 @@ public class DeviceInfo {
 		for (long romSize : HardwareInfo.getRomSizes()) {
 			info.append(romSize).append(" ");
 		}
-		info.append(",IntROM:[").append(HardwareInfo.getInternalRomSize())
+		info.append("],IntROM:[").append(HardwareInfo.getInternalRomSize())
 				.append("]");
 		// Index 0 is read as total and index 1 as available, so the array needs at least two
 		// entries.

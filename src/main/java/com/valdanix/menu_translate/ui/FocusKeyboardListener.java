@@ -13,10 +13,10 @@ class FocusKeyboardListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean focusIn) {
 		InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(
 			      Context.INPUT_METHOD_SERVICE);
-		// Gaining focus toggles the keyboard, which flips its current state. Losing focus hides it
-		// using this view's window token.
+		// Gaining focus shows the keyboard for this view. Losing focus hides it using this view's
+		// window token.
 		if (focusIn) 
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.showSoftInput(v, 0);
 		else 
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}

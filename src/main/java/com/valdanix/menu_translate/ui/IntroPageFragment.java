@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.valdanix.device.StreamUtils;
 import com.valdanix.menu_translate.R;
 
 import java.io.IOException;
@@ -39,6 +40,7 @@ public class IntroPageFragment extends Fragment {
 			// Do nothing here
 		}
 		imagev.setImageDrawable(Drawable.createFromStream(is, null));
+		StreamUtils.closeQuietly(is);
 		return view;
 	}
 	

@@ -106,7 +106,7 @@ public class OcrWindow extends View implements Runnable {
 		drawSegment(canvas, right - len, bottom - offset, right, bottom - offset, paint);
 		drawSegment(canvas, right - offset, bottom - len, right - offset, bottom, paint);
 		drawSegment(canvas, 0, bottom - offset, len, bottom - offset, paint);
-		drawSegment(canvas, 0, bottom - len, 0, bottom, paint);
+		drawSegment(canvas, offset, bottom - len, offset, bottom, paint);
 	}
 	
 	public void drawCenterLine(Canvas canvas, Paint paint, int offset) {
@@ -116,6 +116,7 @@ public class OcrWindow extends View implements Runnable {
 	
 	@Override
 	public void draw(Canvas canvas) {
+	    super.draw(canvas);
 	    if (scanning) {
 	    	if (flashing) {
 	    		drawFrame(canvas, 500, redFramePaint);
