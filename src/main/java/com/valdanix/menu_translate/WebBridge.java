@@ -93,14 +93,14 @@ public class WebBridge {
         return sb.toString();
     }
 
-    public void sendResult(boolean success, String text) {
-        sendResultWithIndex(success, text, 0);
+    public void sendResult(boolean cancelled, String text) {
+        sendResultWithIndex(cancelled, text, 0);
     }
 
-    public void sendResultWithIndex(boolean success, String text, int index) {
+    public void sendResultWithIndex(boolean cancelled, String text, int index) {
         invokeJs(String.format(
                 "javascript:js_onResult(%s, \"%s\", %d);", //
-                success ? "true" : "false", escapeJsString(text), index));
+                cancelled ? "true" : "false", escapeJsString(text), index));
     }
 
     public void sendOcrParsing() {
@@ -114,11 +114,11 @@ public class WebBridge {
     }
 
     // posts the result to the UI thread
-    void postResult(boolean success, String result) {
+    void postResult(boolean cancelled, String result) {
         // Message codes 1 to 5 must match the switch in BridgeHandler.
         Message msg = createMessage(3);
         // The boolean travels in arg1 as 1 or 0.
-        msg.arg1 = success ? 1 : 0;
+        msg.arg1 = cancelled ? 1 : 0;
         msg.obj = result;
         bridgeHandler.sendMessage(msg);
     }
