@@ -26,7 +26,7 @@ import com.valdanix.core.device.TaskRunner;
  * OcrManager singleton.
  */
 public class MainActivity extends Activity implements CameraCallback {
-    public MenuTranslateLayout titleBar;
+    public MenuTranslateLayout mainLayout;
 
     CameraController cameraController;
     private SurfaceView surfaceView;
@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements CameraCallback {
     /// current recognition mode
     private int ocrMode = 0;
 
-    private final RatingReminder sensorHelper = new RatingReminder();
+    private final RatingReminder ratingReminder = new RatingReminder();
     private StartupHelper startupHelper;
 
     private WebBridge webBridge;
@@ -267,20 +267,20 @@ public class MainActivity extends Activity implements CameraCallback {
 
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.main_title);
 
-        titleBar = new MenuTranslateLayout(this);
+        mainLayout = new MenuTranslateLayout(this);
         // The listener runs checkUiReady on the first pre-draw, so the page loads only once the
         // layout exists.
-        titleBar.setupViews(new FirstDrawListener(this));
+        mainLayout.setupViews(new FirstDrawListener(this));
 
         Button btnMore = (Button) findViewById(R.id.btnMore);
         btnMore.setOnClickListener(new OpenMoreListener(this));
 
-        surfaceView = titleBar.getSurfaceView();
+        surfaceView = mainLayout.getSurfaceView();
 
         // Must be created here, because onPause and onResume call cameraController directly.
         getCameraController();
 
-        webView = titleBar.getWebView();
+        webView = mainLayout.getWebView();
 
         startupHelper = new StartupHelper(this);
         startupHelper.start();
@@ -312,7 +312,7 @@ public class MainActivity extends Activity implements CameraCallback {
 
         cameraController.onActivityResume();
 
-        sensorHelper.remindIfNeeded(this);
+        ratingReminder.remindIfNeeded(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AppStart {
      */
     static MainActivity openMain(Intent intent) throws ClassNotFoundException {
         MainActivity main = (MainActivity) launch(intent);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(main.titleBar.getSurfaceView()).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(main.mainLayout.getSurfaceView()).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
@@ -92,8 +92,8 @@ public class AppStart {
         }
 
         MainActivity main = openMain(next);
-        idleUntil(() -> shadowOf(main.titleBar.getWebView()).getLastLoadedUrl() != null);
-        System.out.println("Main: page loaded: " + shadowOf(main.titleBar.getWebView()).getLastLoadedUrl());
+        idleUntil(() -> shadowOf(main.mainLayout.getWebView()).getLastLoadedUrl() != null);
+        System.out.println("Main: page loaded: " + shadowOf(main.mainLayout.getWebView()).getLastLoadedUrl());
         idleUntil(() -> MainActivity.ready);
         System.out.println("Main: capture ready: " + MainActivity.ready);
     }

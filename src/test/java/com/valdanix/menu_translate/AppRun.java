@@ -56,14 +56,14 @@ class AppRun {
     }
 
     static WebBridge bridge(MainActivity main) {
-        return (WebBridge) shadowOf(main.titleBar.getWebView()).getJavascriptInterface("jsBridge");
+        return (WebBridge) shadowOf(main.mainLayout.getWebView()).getJavascriptInterface("jsBridge");
     }
 
     /**
      * The page's last call, its \\uXXXX escapes decoded.
      */
     static String page(MainActivity main) {
-        String url = shadowOf(main.titleBar.getWebView()).getLastLoadedUrl();
+        String url = shadowOf(main.mainLayout.getWebView()).getLastLoadedUrl();
         if (url == null) {
             return null;
         }
@@ -81,9 +81,9 @@ class AppRun {
     static List<String> pageCalls(MainActivity main) {
         List<String> calls = new ArrayList<>();
         while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-            String before = shadowOf(main.titleBar.getWebView()).getLastLoadedUrl();
+            String before = shadowOf(main.mainLayout.getWebView()).getLastLoadedUrl();
             shadowOf(Looper.getMainLooper()).runOneTask();
-            if (!shadowOf(main.titleBar.getWebView()).getLastLoadedUrl().equals(before)) {
+            if (!shadowOf(main.mainLayout.getWebView()).getLastLoadedUrl().equals(before)) {
                 calls.add(page(main));
             }
         }

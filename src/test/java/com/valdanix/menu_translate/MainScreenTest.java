@@ -50,7 +50,7 @@ public class MainScreenTest {
     public void captureBeforeInitEndsOnlyAsksToWait() throws Exception {
         AppStart.grantPermissions();
         MainActivity main = AppStart.openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        new WebBridge(main, main.titleBar.getWebView()).inj_takeShot(true, 480, 640, 0, 200, 480, 100);
+        new WebBridge(main, main.mainLayout.getWebView()).inj_takeShot(true, 480, 640, 0, 200, 480, 100);
         assertEquals("手好快！应用还在初始化，请2秒后再试...", ShadowToast.getTextOfLatestToast());
         AppStart.idleUntil(() -> MainActivity.ready);
     }
@@ -154,12 +154,12 @@ public class MainScreenTest {
             Robolectric.buildActivity(SplashActivity.class).setup();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
             MainActivity main = AppRun.startMain();
-            PageFinishedClient client = (PageFinishedClient) shadowOf(main.titleBar.getWebView()).getWebViewClient();
-            client.onPageFinished(main.titleBar.getWebView(), page(main));
+            PageFinishedClient client = (PageFinishedClient) shadowOf(main.mainLayout.getWebView()).getWebViewClient();
+            client.onPageFinished(main.mainLayout.getWebView(), page(main));
             assertEquals(launch == 1, "javascript:actHelp();".equals(page(main)));
             bridge(main).inj_historyItemCount();
             shadowOf(Looper.getMainLooper()).idle();
-            client.onPageFinished(main.titleBar.getWebView(), page(main));
+            client.onPageFinished(main.mainLayout.getWebView(), page(main));
             assertNotEquals("javascript:actHelp();", page(main));
         }
     }
