@@ -77,9 +77,8 @@ public class MainActivity extends Activity implements CameraCallback {
         processing = true;
 
         // Portrait frames are passed as 90 and landscape frames as 360.
-        int orientation = this.portrait ? 90 : 360 - 0;
+        int orientation = this.portrait ? 90 : 360;
         try {
-            int mode = ocrMode;
             // For example, a preview height of 720 and a page height of 480 give a scale of 1.5,
             // so a crop top of 100 becomes startX 150.
             int startX = (int) (cropRect.top * scale);
