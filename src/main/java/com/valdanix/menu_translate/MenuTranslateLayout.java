@@ -1,6 +1,7 @@
 package com.valdanix.menu_translate;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.Log;
@@ -36,7 +37,6 @@ public class MenuTranslateLayout {
 
     public MenuTranslateLayout(Activity activity) {
         this.activity = activity;
-        float screenWidth = activity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
         DisplayUtil.init(activity);
     }
 
@@ -55,25 +55,22 @@ public class MenuTranslateLayout {
 
         Log.i("ml", String.format("Resolution %dx%d", width, height));
 
-        int cx = width / 2;
-        int cy = height / 2;
-
         // The surface is top + height tall, so it also covers the strip above the content view.
         // For example, top 75 and height 1845 gives 1920.
-        AbsoluteLayout.LayoutParams webViewPosInSurface = new AbsoluteLayout.LayoutParams(
+        AbsoluteLayout.LayoutParams surfaceParams = new AbsoluteLayout.LayoutParams(
                 width, top + height, 0, 0);
-        surfaceView.setLayoutParams(webViewPosInSurface);
+        surfaceView.setLayoutParams(surfaceParams);
 
-        Rect ocrWindowRect = new Rect();
-        ocrWindowRect.left = 0;
-        ocrWindowRect.right = width;
-        ocrWindowRect.top = 0;
-        ocrWindowRect.bottom = height;
+        Rect webViewRect = new Rect();
+        webViewRect.left = 0;
+        webViewRect.right = width;
+        webViewRect.top = 0;
+        webViewRect.bottom = height;
         // The WebView covers the whole content area, starting from its top-left corner.
         AbsoluteLayout.LayoutParams webViewParams = new AbsoluteLayout.LayoutParams(
-                ocrWindowRect.width(), ocrWindowRect.height(),
-                ocrWindowRect.left,
-                ocrWindowRect.top);
+                webViewRect.width(), webViewRect.height(),
+                webViewRect.left,
+                webViewRect.top);
         webView.setLayoutParams(webViewParams);
     }
 
@@ -88,9 +85,9 @@ public class MenuTranslateLayout {
         layout.addView(surfaceView);
 
         webView = new WebView(activity);
-        // Zero is fully transparent, so the surface below shows through any page without its own
+        // Fully transparent, so the surface below shows through any page without its own
         // background.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
