@@ -37,7 +37,7 @@ public class OcrManager extends mo {
      * Same caching for isLangUpdateRequired. The answer is never recomputed, even after deployLang
      * runs.
      */
-    private Boolean langChecked = null;
+    private Boolean langUpdateRequired = null;
 
     private SdkWrapper sdk = new SdkWrapper();
 
@@ -49,9 +49,9 @@ public class OcrManager extends mo {
 
     private OcrManager() {
         // This is the shared external storage root, so menu_ocr sits directly under it.
-        File externalFilesDir = Environment.getExternalStorageDirectory();
-        menuOcrDir = new File(externalFilesDir, "menu_ocr");
-        Log.i("app", String.format("Found sdcard %s", externalFilesDir.getAbsolutePath()));
+        File externalStorageDir = Environment.getExternalStorageDirectory();
+        menuOcrDir = new File(externalStorageDir, "menu_ocr");
+        Log.i("app", String.format("Found sdcard %s", externalStorageDir.getAbsolutePath()));
         initNativeDir();
         dataDir = new File(dataDirPath());
         tempDir = new File(tempDirPath());
@@ -152,8 +152,8 @@ public class OcrManager extends mo {
      */
     boolean isLangUpdateRequired(Activity activity) {
         boolean isUpdateRequired = true;
-        if (langChecked != null) {
-            isUpdateRequired = langChecked;
+        if (langUpdateRequired != null) {
+            isUpdateRequired = langUpdateRequired;
         } else {
             try {
                 AssetManager assets = activity.getAssets();
@@ -180,7 +180,7 @@ public class OcrManager extends mo {
 
             } catch (Exception e1) {
             }
-            langChecked = isUpdateRequired;
+            langUpdateRequired = isUpdateRequired;
         }
         return isUpdateRequired;
     }
@@ -191,7 +191,7 @@ public class OcrManager extends mo {
 
     /**
      * isDeployRequired is checked first. When it is true, the language check is skipped and
-     * langChecked stays unset.
+     * langUpdateRequired stays unset.
      */
     public boolean needsUpdate(Activity activity) {
         return isDeployRequired(activity) || isLangUpdateRequired(activity);
@@ -251,8 +251,7 @@ public class OcrManager extends mo {
      */
     public void deployLang(Activity activity) {
         Log.i("app", "Deploy data");
-        AssetManager assets;
-        assets = activity.getAssets();
+        AssetManager assets = activity.getAssets();
         try {
             String[] langZips = assets.list("lang");
             for (String langZip : langZips) {
