@@ -72,11 +72,11 @@ public class OcrManager extends mo {
      * Returns null in text mode. Only the other mode reaches translateText.
      */
     public String recognizeText(boolean isTextMode, String realInput) {
-        String anwser = null;
+        String answer = null;
         if (!isTextMode) {
-            anwser = getInstance().translateText(realInput);
+            answer = getInstance().translateText(realInput);
         }
-        return anwser;
+        return answer;
     }
 
     /**
@@ -85,11 +85,11 @@ public class OcrManager extends mo {
      */
     public String recognizeImage(boolean isTextMode, byte[] bytes, int cameraWidth, int cameraHeight, int roiX,
                                  int roiY, int roiWidth, int roiHeight, int orientation) {
-        String anwser = null;
+        String answer = null;
         if (!isTextMode) {
-            anwser = getInstance().translateJpegBytes(bytes, roiX, roiY, roiWidth, roiHeight, orientation, 1);
+            answer = getInstance().translateJpegBytes(bytes, roiX, roiY, roiWidth, roiHeight, orientation, 1);
         }
-        return anwser;
+        return answer;
     }
 
     public void initInfo(Activity activity) {
