@@ -29,7 +29,7 @@ public class mo {
 	public native String dataDirPath();
 	public native String tempDirPath();
 	public native void setNetworkAvailable(boolean available);
-	protected native String getLangVersion(String resultType, String lang);
+	protected native String getLangVersion(String rootPath, String lang);
 	public native String loadHistoryItemResult();
 	public native void deleteCurrentHistoryItem();
 	public native void prevHistoryItem();
@@ -46,14 +46,14 @@ public class mo {
 	public native int ocrProgress();
 	public native boolean debugMode();
 	
-	private native String translateJpeg(byte[] data, int offset, int length, int algo, int mode, int rotate, int pixelOffset);
+	private native String translateJpeg(byte[] data, int roiX, int roiY, int roiWidth, int roiHeight, int rotate, int pixelOffset);
 	private native String translate(String data);
 	
 	/**
 	 * Passes its arguments unchanged to the private native method.
 	 */
-	public String translateJpegBytes(byte[] data, int offset, int length, int algo, int mode, int rotate, int pixelOffset) {
-		return translateJpeg(data, offset, length, algo, mode, rotate, pixelOffset);
+	public String translateJpegBytes(byte[] data, int roiX, int roiY, int roiWidth, int roiHeight, int rotate, int pixelOffset) {
+		return translateJpeg(data, roiX, roiY, roiWidth, roiHeight, rotate, pixelOffset);
 	}
 	public String translateText(String text) {
 		return translate(text);
