@@ -9,7 +9,7 @@ import com.a.a.a.b_2;
  * Each method forwards its arguments unchanged to b_2.
  */
 public class SdkWrapper {
-    public String getSdkInfo(Context context) {
+    public String getDeviceId(Context context) {
         return b_2.a(context);
     }
 
@@ -17,8 +17,8 @@ public class SdkWrapper {
         b_2.a();
     }
 
-    public void bindSdk(Activity activity, String userName) {
-        b_2.a(activity, userName);
+    public void bindSdk(Activity activity, String pageName) {
+        b_2.a(activity, pageName);
     }
 
     /**

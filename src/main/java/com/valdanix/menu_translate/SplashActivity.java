@@ -97,14 +97,14 @@ public class SplashActivity extends Activity {
         logoView = (ImageView) findViewById(R.id.splashImage);
 
         // The channel must be loaded before loadSplashImage reads getChannel, and the SDK
-        // initialised before getSdkInfo.
+        // initialised before getDeviceId.
         OcrManager.getInstance().loadChannel(this);
         OcrManager.getInstance().initSdk(this);
 
         // 打印出设备id
         Log.d("Splash",
                 String.format("dev Id %s", //
-                        OcrManager.getInstance().getSdk().getSdkInfo(this)));
+                        OcrManager.getInstance().getSdk().getDeviceId(this)));
 
         loadSplashImage();
         // The 800 ms delay keeps the splash on screen before the launch check runs.
