@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
         }
     }
 
-    protected void checkChannelAndProceed() {
+    protected void countLaunchAndProceed() {
         LaunchCounter.countLaunchAndNotify(this, new SplashResultListener(this));
     }
 

@@ -1,7 +1,7 @@
 package com.valdanix.menu_translate;
 
 /**
- * Posted task that moves the splash screen on to its channel check.
+ * Posted task that moves the splash screen on to its launch count.
  */
 class SplashRunnable implements Runnable {
     final SplashActivity activity;
@@ -12,7 +12,7 @@ class SplashRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.checkChannelAndProceed();
+        activity.countLaunchAndProceed();
     }
 
 
