@@ -48,12 +48,12 @@ public class BaseTitledActivity extends Activity {
 
         this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.common_title);
 
-        TextView textTitle = (TextView) findViewById(R.id.textTitle);
+        TextView textTitle = findViewById(R.id.textTitle);
         CharSequence title = getTitleText();
         if (title != null)
             textTitle.setText(title);
 
-        Button btnBack = (Button) findViewById(R.id.btnBack);
+        Button btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new BackButtonListener(this));
     }
 }

@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements CameraCallback {
         // layout exists.
         mainLayout.setupViews(new FirstDrawListener(this));
 
-        Button btnMore = (Button) findViewById(R.id.btnMore);
+        Button btnMore = findViewById(R.id.btnMore);
         btnMore.setOnClickListener(new OpenMoreListener(this));
 
         surfaceView = mainLayout.getSurfaceView();

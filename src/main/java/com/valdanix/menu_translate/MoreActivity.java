@@ -30,19 +30,19 @@ public class MoreActivity extends BaseTitledActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Button btnFeedback = (Button) findViewById(R.id.btnFeedback);
+        Button btnFeedback = findViewById(R.id.btnFeedback);
         btnFeedback.setOnClickListener(new FeedbackClickListener(this));
 
-        Button btnUserForum = (Button) findViewById(R.id.btnUserForum);
+        Button btnUserForum = findViewById(R.id.btnUserForum);
         btnUserForum.setOnClickListener(new ForumClickListener(this));
 
-        Button btnMarketRating = (Button) findViewById(R.id.btnMarketRating);
+        Button btnMarketRating = findViewById(R.id.btnMarketRating);
         btnMarketRating.setOnClickListener(new ClearCacheClickListener(this));
 
-        Button btnAbout = (Button) findViewById(R.id.btnAbout);
+        Button btnAbout = findViewById(R.id.btnAbout);
         btnAbout.setOnClickListener(new AboutClickListener(this));
 
-        Button btnIntro = (Button) findViewById(R.id.btnIntro);
+        Button btnIntro = findViewById(R.id.btnIntro);
         btnIntro.setOnClickListener(new IntroClickListener(this));
     }
 

@@ -94,7 +94,7 @@ public class SplashActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        logoView = (ImageView) findViewById(R.id.splashImage);
+        logoView = findViewById(R.id.splashImage);
 
         // The channel must be loaded before loadSplashImage reads getChannel, and the SDK
         // initialised before getDeviceId.

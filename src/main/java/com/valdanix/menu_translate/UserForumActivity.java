@@ -96,7 +96,7 @@ public class UserForumActivity extends BaseTitledActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = ((WebView) findViewById(R.id.webView1));
+        webView = findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.setWebViewClient(new UserForumWebViewClient(this));

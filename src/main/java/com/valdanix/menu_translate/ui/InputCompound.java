@@ -43,12 +43,12 @@ public class InputCompound extends LinearLayout {
 
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.input_compound, this);
-        cameraLayout = (ViewGroup) findViewById(R.id.layoutByCamera);
-        ocrWindow = (OcrWindow) findViewById(R.id.ocrWindow);
-        rawText = (TextView) findViewById(R.id.tvRawText);
-        textLayout = (ViewGroup) findViewById(R.id.layoutByText);
-        manualInput = (EditText) findViewById(R.id.edtManualInput);
-        translateButton = (Button) findViewById(R.id.btnTranslate);
+        cameraLayout = findViewById(R.id.layoutByCamera);
+        ocrWindow = findViewById(R.id.ocrWindow);
+        rawText = findViewById(R.id.tvRawText);
+        textLayout = findViewById(R.id.layoutByText);
+        manualInput = findViewById(R.id.edtManualInput);
+        translateButton = findViewById(R.id.btnTranslate);
 
         manualInput.setOnFocusChangeListener(new FocusKeyboardListener(this));
         

@@ -30,7 +30,7 @@ public class IntroPageFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pager, container, false);
-		ImageView imagev = (ImageView) view.findViewById(R.id.imagev);
+		ImageView imagev = view.findViewById(R.id.imagev);
 		InputStream is = null;
 		// Index 0 loads "intro_pages/p1.png". If opening fails, the exception is ignored and is
 		// stays null.

@@ -38,7 +38,7 @@ public class IntroPagesActivity extends FragmentActivity {
         assets = getAssets();
 
         pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setOnTouchListener(new IntroTouchListener(this));
     }
