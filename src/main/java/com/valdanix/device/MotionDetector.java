@@ -65,11 +65,11 @@ public class MotionDetector implements SensorEventListener {
 	 * onSensorChanged consults only the first entry for each type. Baselines start at 0 until
 	 * stop() or start() resets them.
 	 */
-	public void addSensor(int type, double diffThreashold)
+	public void addSensor(int type, double diffThreshold)
 	{
 		SensorState s = new SensorState(this);
 		s.sensorType = type;
-		s.threshold = diffThreashold;
+		s.threshold = diffThreshold;
 		sensorStates.add(s);
 	}
 
@@ -80,14 +80,14 @@ public class MotionDetector implements SensorEventListener {
 	public void stop() {
 		
 		stopTimer();
-		for (Object o : sensorStates)
+		for (SensorState s : sensorStates)
 		{
-			((SensorState)o).reset();
+			s.reset();
 		}
 	}
 
 
-	private List sensorStates = new ArrayList();
+	private List<SensorState> sensorStates = new ArrayList<>();
 	
 	private final double filterFactor = 0.2;
 	private final long sampleDelay = 500;
@@ -102,9 +102,8 @@ public class MotionDetector implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event)
 	{
 		int type = event.sensor.getType();
-		for (Object o : sensorStates)
+		for (SensorState s : sensorStates)
 		{
-			SensorState s = (SensorState)o;
 			if (s.sensorType != type) {
 				continue;
 			}
