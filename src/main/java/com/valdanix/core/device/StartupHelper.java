@@ -21,7 +21,7 @@ public class StartupHelper {
     }
 
     public void start() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> missing = new ArrayList<>();
