@@ -19,7 +19,7 @@ public class UserForumActivity extends BaseTitledActivity {
      * Pending file-chooser callback. It is answered once in onActivityResult and then cleared so
      * it is never answered twice.
      */
-    private ValueCallback filePathCallback;
+    private ValueCallback<Uri> filePathCallback;
 
     /**
      * Static, so the path is fixed when the class loads, and OcrManager's temp dir must be
