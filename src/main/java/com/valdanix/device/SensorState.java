@@ -11,8 +11,8 @@ class SensorState
 		lastZ = Float.MAX_VALUE;
 	}
 
-	SensorState(MotionDetector whose) {
-		this.detector = whose;
+	SensorState(MotionDetector detector) {
+		this.detector = detector;
 	}
 	
 	int sensorType;
